@@ -1,0 +1,6 @@
+package com.draravik.base.user
+
+/**
+ * token
+ */
+data class TokenVo(val authToken:String)

@@ -1,0 +1,119 @@
+/*
+ * Presents a coin reward whose visible action depends on a numeric status. Status 0 shows only the
+ * video button, while 1, 2 and 3 show one normal button that installs an app, opens an app or
+ * submits the claim to the server. onCreate inflates the layout, then calls upData, then wires the
+ * clicks. upData can be called again later to change the amount and status in place, because the
+ * normal button reads the status field at click time.
+ */
+package com.draravik.base.view.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+
+import com.draravik.base.R
+import com.draravik.base.ad.cvr.SuperGoldHelper
+import com.draravik.base.retrofit.RetrofitRequest
+import com.draravik.base.retrofit.Subscriber
+import com.draravik.base.utils.AnimUtils
+import com.draravik.base.utils.ToastUtils
+import com.eightbitlab.rxbus.Bus
+
+/**
+ * status is a var because upData overwrites it, and the normal button acts on whatever value it
+ * holds when tapped.
+ */
+class SuperGoldDialog @JvmOverloads constructor(
+    val activity: Activity,
+    val gold: String,
+    var status: Int,
+) :
+    Dialog(activity, R.style.CustomDialog) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_super_gold)
+
+        // This call must come after setContentView, because upData looks up views in the inflated
+        // layout.
+        upData(gold, status)
+
+        // Both buttons pulse between 0.8 and 1.0 scale with an 800 ms period, whether or not they
+        // are visible.
+        AnimUtils.scaleAnim(findViewById(R.id.btn_video), 800, 0.8f, 1.0f, 0.8f)
+        AnimUtils.scaleAnim(findViewById(R.id.btn_normal), 800, 0.8f, 1.0f, 0.8f)
+
+        findViewById<TextView>(R.id.btn_video).setOnClickListener {
+            // The dialog closes right after handing the activity and amount to the helper.
+            SuperGoldHelper.showVideo(activity,gold)
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.btn_normal).setOnClickListener {
+            // Status 0 hides this button in upData, so only 1 to 3 are handled here, and any other
+            // value does nothing on tap.
+            if (status == 1) {
+                SuperGoldHelper.installApp(context)
+            } else if (status == 2) {
+                SuperGoldHelper.openApp(context)
+            } else if (status == 3) {
+                RetrofitRequest.sendPostRequest("/api/supercoins/submit",object : Subscriber<Boolean>(){
+                    // On failure the server message is toasted and the dialog closes without
+                    // posting a bus event.
+                    override fun onAfterFailure(resultCode: Int, msg: String) {
+                        ToastUtils.show(msg)
+                        dismiss()
+                    }
+
+                    override fun onResult(t: Boolean?) {
+                        // On success, event 1 is sent on the bus 200 ms later on the main looper,
+                        // while the dialog dismisses at once.
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            Bus.send(1); },200)
+                        dismiss()
+                    }
+                })
+            }
+
+        }
+    }
+
+    /**
+     * The amount is prefixed with a plus sign, so gold "50" displays as "+50". A status outside 0
+     * to 3 updates only the text and the field and leaves button visibility and labels as they
+     * were.
+     */
+    fun upData(gold: String, status: Int) {
+        findViewById<TextView>(R.id.tv_gold).text = String.format("+%s", gold)
+        this.status = status
+        when (status) {
+            0 -> {
+                findViewById<TextView>(R.id.btn_video).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_normal).visibility = View.GONE
+
+            }
+            1 -> {
+                findViewById<TextView>(R.id.btn_video).visibility = View.GONE
+                findViewById<TextView>(R.id.btn_normal).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_normal).text ="立即安装"
+
+            }
+            2 -> {
+                findViewById<TextView>(R.id.btn_video).visibility = View.GONE
+                findViewById<TextView>(R.id.btn_normal).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_normal).text ="立即试玩"
+
+            }
+            3 -> {
+                findViewById<TextView>(R.id.btn_video).visibility = View.GONE
+                findViewById<TextView>(R.id.btn_normal).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_normal).text ="开心收下"
+
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Turns a raw response body into the data payload of a HttpResult envelope. It returns the payload
+ * only when code is 0, and null otherwise. When the JSON does not match, it toasts the server
+ * message instead.
+ */
+package com.zendera.module_base.retrofit
+
+import com.draravik.base.retrofit.ParameterizedTypeImpl
+import com.draravik.base.retrofit.result.HttpResult
+import com.draravik.base.utils.ToastUtils
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import java.io.IOException
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import okhttp3.ResponseBody
+
+object NetworkDataDeal {
+
+    /**
+     * 处理 http 请求结果
+     */
+    fun <T> rawNetDataToBean(body: ResponseBody, type: Type): T? {
+        var originalData: String? = null
+        try {
+            originalData = body.string()
+            // Only parameterized types are unwrapped; a plain Class type skips parsing and returns
+            // null.
+            if (type is ParameterizedType) {
+                // Wraps the caller's type as HttpResult<type>, so Gson types the payload field
+                // correctly.
+                val type = ParameterizedTypeImpl(HttpResult::class.java, arrayOf(type))
+                val bean: HttpResult<T> = Gson().fromJson<HttpResult<T>>(originalData, type)
+                if (bean.code == 0) {
+                    return bean.data as T
+                }
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JsonSyntaxException) {
+            e.printStackTrace()
+            // The raw HttpResult parse ignores payload typing, so a payload mismatch can still
+            // surface the message.
+            val rootBean = Gson().fromJson(originalData, HttpResult::class.java)
+            if (rootBean != null) {
+                ToastUtils.show(rootBean.message)
+            }
+        }
+
+        return null
+    }
+}
