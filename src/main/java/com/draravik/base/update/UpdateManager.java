@@ -14,7 +14,7 @@ import com.draravik.base.retrofit.RetrofitRequest;
 import com.draravik.base.retrofit.Subscriber;
 import com.draravik.base.update.dialog.UpdateConfirmDialog;
 import com.draravik.base.update.vo.UpdateVo;
-import com.draravik.base.utils.DeviceUtils;
+import com.draravik.base.utils.AppUtils;
 import com.draravik.base.utils.ToastUtils;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class UpdateManager {
             	updateDialog = null;
 			}
         	if (updateVo != null) {
-				String versionName =  DeviceUtils.getCurrentVersionName(activity.getApplication());					
+				String versionName =  AppUtils.getCurrentVersionName(activity.getApplication());					
 				if (versionName.equals(updateVo.getVersionNum())) {
 					return;
 				}

@@ -11,7 +11,6 @@ import com.draravik.base.utils.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.io.IOException
-import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import okhttp3.ResponseBody
 
@@ -24,16 +23,12 @@ object NetworkDataDeal {
         var originalData: String? = null
         try {
             originalData = body.string()
-            // Only parameterized types are unwrapped; a plain Class type skips parsing and returns
-            // null.
-            if (type is ParameterizedType) {
-                // Wraps the caller's type as HttpResult<type>, so Gson types the payload field
-                // correctly.
-                val type = ParameterizedTypeImpl(HttpResult::class.java, arrayOf(type))
-                val bean: HttpResult<T> = Gson().fromJson<HttpResult<T>>(originalData, type)
-                if (bean.code == 0) {
-                    return bean.data as T
-                }
+            // Wraps the caller's type, plain class or parameterized, as HttpResult<type>, so Gson
+            // types the payload field correctly.
+            val type = ParameterizedTypeImpl(HttpResult::class.java, arrayOf(type))
+            val bean: HttpResult<T> = Gson().fromJson<HttpResult<T>>(originalData, type)
+            if (bean.code == 0) {
+                return bean.data as T
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -61,6 +61,7 @@ class MainActivity : BaseActivity() {
     private var goldCoins = 0
     internal lateinit var mainModel: MainModel
     private var isFree =  true
+    private var newUserAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,11 +99,16 @@ class MainActivity : BaseActivity() {
 
         mainModel.upDataUserInfo.observe(this) {
             upDataUI(it)
+            // The first fresh user of this screen is asked about the new-user reward.
+            if (!newUserAsked) {
+                newUserAsked = true
+                mainModel.queryNewUserReward()
+            }
         }
         mainModel.newUserInfo.observe(this) {
             NewUserRewardDialog(this,it.goldCoins,it.isWatch==1,it.message){
                 getNewUserReward(it)
-            }
+            }.show()
         }
         mainModel.homeCoins.observe(this) {
             upDateCoins(it)
@@ -132,7 +138,7 @@ class MainActivity : BaseActivity() {
         }
         // Picks the icon for the change-word button; the button stays hidden until the first value
         // arrives.
-        mainModel.isChangeFree().observe(this){
+        mainModel.isChangeFree.observe(this){
             isFree = it
             if (it){
                 findViewById<ImageView>(R.id.iv_change).setImageResource(R.mipmap.icon_change)
@@ -141,6 +147,11 @@ class MainActivity : BaseActivity() {
             }
             findViewById<LinearLayout>(R.id.ll_change).visibility = View.VISIBLE
         }
+        mainModel.getUserInfo()
+        mainModel.getHomeCoin()
+        mainModel.checkSignIn()
+        mainModel.checkSuperGold()
+        mainModel.isChangeFree_2()
     }
 
     /**
@@ -164,7 +175,7 @@ class MainActivity : BaseActivity() {
         va.start()
     }
 
-    private fun upDateCoins(homes: MutableList<HomeCoin>) {
+    private fun upDateCoins(homes: List<HomeCoin>) {
         // At most three coins are shown. With five entries the loop runs 0..2, and with fewer the
         // unused views keep their earlier state.
         val size = if (homes.size>3)3 else homes.size
@@ -250,7 +261,30 @@ class MainActivity : BaseActivity() {
             findViewById<SecondSurfaceView>(R.id.paintView).clean()
         }
         findViewById<LinearLayout>(R.id.ll_change).setOnClickListener {
-            changeWord()
+            // A free change is reported at once; otherwise a video ad comes first. Then the
+            // character changes and the rewrite state is asked again for the icon.
+            if (isFree) {
+                mainModel.submitChange(true) { changeWord(); mainModel.isChangeFree_2() }
+            } else {
+                MMAdVideoUtils.show(this,"换字",object :MMAdListener(){
+                    override fun onAdClose() {
+                        mainModel.submitChange(false) { changeWord(); mainModel.isChangeFree_2() }
+                    }
+
+                    override fun onAdError(code: Int, msg: String?) {
+
+                    }
+
+                    override fun onAdViewClick() {
+
+                    }
+
+                    override fun onAdViewShow() {
+
+                    }
+
+                })
+            }
         }
         findViewById<LinearLayout>(R.id.ll_setting).setOnClickListener {
             startActivity(Intent(this,SettingActivity::class.java))
@@ -272,7 +306,7 @@ class MainActivity : BaseActivity() {
             // The tag holds the amount set by the checkSuperGold observer, or "" when there is
             // none.
             if (findViewById<ImageView>(R.id.iv_superTask).tag.toString().isNotEmpty()){
-                SuperGoldHelper.setGold(findViewById<ImageView>(R.id.iv_superTask).tag.toString())
+                SuperGoldHelper.gold = findViewById<ImageView>(R.id.iv_superTask).tag.toString()
                 SuperGoldHelper.showDialog(this,0)
             }
         }

@@ -43,7 +43,7 @@ class MainModel: ViewModel() {
      */
     fun getUserInfo() {
         val param = HashMap<String, String>()
-        param["oaid"] = UserManager.oaid
+        param["oaid"] = UserManager.getOaid()
         RetrofitRequest.sendPostRequest("/api/user/getUserInfo", param, object : Subscriber<UserVo>() {
             override fun onResult(t: UserVo?) {
                 t?.let {

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.draravik.base.constant.BaseConstants
 import com.draravik.base.ui.base.BaseActivity
 import com.draravik.base.ui.web.CommonWebViewActivity
+import com.draravik.base.update.UpdateManager
 import com.draravik.base.user.UserManager
 import com.draravik.base.utils.AppUtils
 import com.draravik.base.utils.ToastUtils
@@ -106,7 +107,7 @@ class SettingActivity : BaseActivity() {
             CommonWebViewActivity.open(this, BaseConstants.USER_PRIVACY, "隐私政策")
         }
         rl_checkversion.setOnClickListener {
-
+            UpdateManager(this).checkUpdate()
         }
         logout.setOnClickListener {
             LoginOutDialog(this).show()

@@ -113,11 +113,11 @@ class SplashActivity : AppCompatActivity() {
         }
         // TextUtils.isEmpty treats a null token as empty, so a user who is not logged in skips
         // both the user-info request and the ad.
-        if (TextUtils.isEmpty(UserManager.token)) {
+        if (TextUtils.isEmpty(UserManager.getToken())) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
-            getUserInfo(UserManager.oaid)
+            getUserInfo(UserManager.getOaid())
         }
     }
 
@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity() {
         MMAdSplashUtils.show(
             this,
             adView,
-            object : MMAdListener {
+            object : MMAdListener() {
                 override fun onAdClose() {
                     // If the ad closes while the activity is paused, this callback does not
                     // navigate.

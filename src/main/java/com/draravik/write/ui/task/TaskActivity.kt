@@ -135,7 +135,7 @@ class TaskActivity : BaseActivity() {
         var isClicked = false
         // The second argument is the title text joined with needClick, so it ends in "true" for
         // type 2 and "false" for type 1.
-        MMAdVideoUtils.show(this, "每日任务" + needClick, object : MMAdListener {
+        MMAdVideoUtils.show(this, "每日任务" + needClick, object : MMAdListener() {
             override fun onAdViewShow() {
                 hideLoading()
                 if (needClick) {
