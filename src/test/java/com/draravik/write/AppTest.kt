@@ -1,0 +1,63 @@
+package com.draravik.write
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs each test against a fresh API server stand-in on the app's port.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(8091)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main looper until cond holds: answers come from other threads. */
+    fun waitUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Consent given, as the agreement dialog stores it. */
+    fun agree() {
+        MMKV.defaultMMKV().encode("key_user_agree", true)
+        DoraApplication.application.initAgree()
+    }
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The ad stand-in's latest ad: optionally tapped, then closed. */
+    fun watchAd(tap: Boolean = false) {
+        waitUntil { dialog().isShowing && dialog().findViewById<View>(android.R.id.button2) != null }
+        val ad = dialog()
+        if (tap) ad.click(android.R.id.button1)
+        ad.click(android.R.id.button2)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
