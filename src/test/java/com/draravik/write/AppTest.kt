@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
+import com.draravik.base.constant.BaseConstants
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Before
@@ -12,9 +13,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URI
 
 /**
- * Runs each test against a fresh API server stand-in on the app's port.
+ * Runs each test against a fresh API server stand-in on the app's port (BaseConstants).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -22,7 +24,7 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        server = ApiServer.start(8091)
+        server = ApiServer.start(URI(BaseConstants.BASE_URL).port)
     }
 
     @After
