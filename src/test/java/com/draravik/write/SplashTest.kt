@@ -1,0 +1,56 @@
+package com.draravik.write
+
+import android.view.View
+import android.widget.FrameLayout
+import com.draravik.base.user.UserManager
+import com.draravik.write.ui.main.MainActivity
+import com.draravik.write.ui.splash.SplashActivity
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class SplashTest : AppTest() {
+
+    private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    private fun next(a: SplashActivity) = shadowOf(a).nextStartedActivity?.component?.className
+
+    @Test
+    fun laterLaunchSkipsDialogStoresOaidAndOpensMain() {
+        agree()
+        val splash = launch()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals("00-00-00-00", UserManager.getOaid())
+        assertEquals(MainActivity::class.java.name, next(splash))
+    }
+
+    @Test
+    fun wifiProxyStopsWithToast() {
+        agree()
+        System.setProperty("http.proxyHost", "10.0.0.1")
+        System.setProperty("http.proxyPort", "8888")
+        try {
+            val splash = launch()
+            assertEquals("禁止使用网络代理", toast())
+            assertNull(next(splash))
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+    }
+
+    @Test
+    fun tokenFetchesUserShowsSplashAdThenMain() {
+        agree()
+        UserManager.saveToken("token")
+        val splash = launch()
+        val box = splash.findViewById<FrameLayout>(R.id.vg_act_splash_container)
+        waitUntil { box.findViewById<View>(android.R.id.button2) != null }
+        assertNotNull(UserManager.getUserInfo())
+        assertNull(next(splash))
+        box.findViewById<View>(android.R.id.button2).performClick()
+        assertEquals(MainActivity::class.java.name, next(splash))
+    }
+}
