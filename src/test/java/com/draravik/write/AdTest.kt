@@ -60,11 +60,11 @@ class AdTest : AppTest() {
         MMAdVideoUtils.show(act, "t", rec)
         watchAd(tap = true)
         assertEquals(listOf("show", "click", "verify", "close"), take())
-        assertEquals(1, videos())
+        waitUntil { videos() == 1 } // the record is posted beside this request
         SuperAdVideoUtils.show(act, "t", rec)
         watchAd()
         assertEquals(listOf("show", "verify", "close"), take())
-        assertEquals(2, videos())
+        waitUntil { videos() == 2 } // the record is posted beside this request
 
         MMAdInsertUtils.showInsertAd(act, rec)
         watchAd()

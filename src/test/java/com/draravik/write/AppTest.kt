@@ -3,6 +3,7 @@ package com.draravik.write
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import apiserver.ApiServer
 import com.draravik.base.constant.BaseConstants
 import com.tencent.mmkv.MMKV
@@ -25,6 +26,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = ApiServer.start(URI(BaseConstants.BASE_URL).port)
+        // FileProvider caches its roots statically, and each test has other folders.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.draravik.write
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -118,7 +119,7 @@ class CoinsTest : AppTest() {
         offer.click(R.id.rl_get)
         watchAd()
         a.balance(3005)
-        assertEquals(1, ShadowDialog.getShownDialogs().count { it is NewUserRewardDialog })
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is NewUserRewardDialog && (it.context as ContextWrapper).baseContext === a })
     }
 
     @Test
