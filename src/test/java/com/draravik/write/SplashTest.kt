@@ -29,8 +29,8 @@ class SplashTest : AppTest() {
     @Test
     fun wifiProxyStopsWithToast() {
         agree()
-        System.setProperty("http.proxyHost", "10.0.0.1")
-        System.setProperty("http.proxyPort", "8888")
+        System.setProperty("http.proxyHost", "localhost")
+        System.setProperty("http.proxyPort", "1")
         try {
             val splash = launch()
             assertEquals("禁止使用网络代理", toast())
