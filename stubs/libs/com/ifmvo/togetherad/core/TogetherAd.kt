@@ -15,8 +15,6 @@ object TogetherAd {
 
     fun isRegistered(providerType: String): Boolean = providers.containsKey(providerType)
 
-    fun getApplication(providerType: String): Application? = providers[providerType]
-
     /** Slot id of [providerType] for [alias], or null when the provider is not registered or has none. */
     fun getId(providerType: String, alias: String): String? =
         if (isRegistered(providerType)) idMaps[providerType]?.get(alias)?.takeIf { it.isNotBlank() } else null
