@@ -2,6 +2,7 @@
 package com.ifmvo.togetherad.core
 
 import android.app.Application
+import com.ifmvo.togetherad.core.listener.BaseListener
 import kotlin.random.Random
 
 /** Shared registry: registered providers (by providerType) and their slot ids per alias. */
@@ -33,5 +34,27 @@ object TogetherAd {
         return usable.keys.last()
     }
 
-    internal fun noProviderMsg(alias: String) = "没有可用的广告源: $alias"
+    /** Starts a request: picks a provider and reports onAdStartRequest, or onAdFailedAll and null when none is usable. */
+    internal fun request(alias: String, weightMap: Map<String, Int>, listener: BaseListener): String? {
+        val type = pickProvider(alias, weightMap)
+        if (type == null) listener.onAdFailedAll("没有可用的广告源: $alias") else listener.onAdStartRequest(type)
+        return type
+    }
+}
+
+/** One provider's registration: init registers it, and its slot ids, given before or after init, follow it. */
+open class AdProvider {
+    private var providerType: String? = null
+    private var idMap: Map<String, String> = emptyMap()
+
+    protected fun register(app: Application, adProviderType: String) {
+        providerType = adProviderType
+        TogetherAd.registerProvider(adProviderType, app)
+        TogetherAd.setIdMap(adProviderType, idMap)
+    }
+
+    protected fun putIdMap(idMap: Map<String, String>) {
+        this.idMap = idMap.toMap()
+        providerType?.let { TogetherAd.setIdMap(it, this.idMap) }
+    }
 }

@@ -2,22 +2,11 @@
 package com.ifmvo.togetherad.csj
 
 import android.app.Application
-import com.ifmvo.togetherad.core.TogetherAd
+import com.ifmvo.togetherad.core.AdProvider
 
-object TogetherAdCsj {
-    var providerType: String? = null
-        private set
-    private var idMap: Map<String, String> = emptyMap()
+object TogetherAdCsj : AdProvider() {
+    fun init(context: Application, adProviderType: String, csjAdAppId: String, appName: String) =
+        register(context, adProviderType)
 
-    fun init(context: Application, adProviderType: String, csjAdAppId: String, appName: String) {
-        providerType = adProviderType
-        TogetherAd.registerProvider(adProviderType, context)
-        TogetherAd.setIdMap(adProviderType, idMap)
-    }
-
-    /** Slot ids per alias; kept until init if called before it. */
-    fun setIdMapCsj(idMap: Map<String, String>) {
-        this.idMap = idMap.toMap()
-        providerType?.let { TogetherAd.setIdMap(it, this.idMap) }
-    }
+    fun setIdMapCsj(idMap: Map<String, String>) = putIdMap(idMap)
 }

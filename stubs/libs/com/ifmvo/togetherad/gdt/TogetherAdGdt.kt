@@ -2,22 +2,10 @@
 package com.ifmvo.togetherad.gdt
 
 import android.app.Application
-import com.ifmvo.togetherad.core.TogetherAd
+import com.ifmvo.togetherad.core.AdProvider
 
-object TogetherAdGdt {
-    var providerType: String? = null
-        private set
-    private var idMap: Map<String, String> = emptyMap()
+object TogetherAdGdt : AdProvider() {
+    fun init(context: Application, adProviderType: String, gdtAdAppId: String) = register(context, adProviderType)
 
-    fun init(context: Application, adProviderType: String, gdtAdAppId: String) {
-        providerType = adProviderType
-        TogetherAd.registerProvider(adProviderType, context)
-        TogetherAd.setIdMap(adProviderType, idMap)
-    }
-
-    /** Slot ids per alias; kept until init if called before it. */
-    fun setIdMapGDT(idMap: Map<String, String>) {
-        this.idMap = idMap.toMap()
-        providerType?.let { TogetherAd.setIdMap(it, this.idMap) }
-    }
+    fun setIdMapGDT(idMap: Map<String, String>) = putIdMap(idMap)
 }

@@ -43,9 +43,8 @@ class AdHelperReward(
     private var loadedType: String? = null
 
     fun load() {
-        val type = TogetherAd.pickProvider(alias, weightMap) ?: return listener.onAdFailedAll(TogetherAd.noProviderMsg(alias))
+        val type = TogetherAd.request(alias, weightMap, listener) ?: return
         loadedType = type
-        listener.onAdStartRequest(type)
         listener.onAdLoaded(type)
         listener.onAdVideoCached(type)
     }
@@ -72,9 +71,8 @@ class AdHelperInter(
     private var dialog: Dialog? = null
 
     fun load() {
-        val type = TogetherAd.pickProvider(alias, weightMap) ?: return listener.onAdFailedAll(TogetherAd.noProviderMsg(alias))
+        val type = TogetherAd.request(alias, weightMap, listener) ?: return
         loadedType = type
-        listener.onAdStartRequest(type)
         listener.onAdLoaded(type)
     }
 
@@ -95,8 +93,7 @@ class AdHelperInter(
 
 object AdHelperSplash {
     fun show(activity: Activity, alias: String, weightMap: Map<String, Int>, container: ViewGroup, listener: SplashListener) {
-        val type = TogetherAd.pickProvider(alias, weightMap) ?: return listener.onAdFailedAll(TogetherAd.noProviderMsg(alias))
-        listener.onAdStartRequest(type)
+        val type = TogetherAd.request(alias, weightMap, listener) ?: return
         listener.onAdLoaded(type)
         val root = FrameLayout(activity)
         val handler = Handler(Looper.getMainLooper())
@@ -133,8 +130,7 @@ class AdHelperNativePro(private val activity: Activity, private val alias: Strin
     /** Picks, with equal weight, a provider registered with an id for the alias, and hands out adCount ads. */
     fun getList(listener: NativeListener) {
         val weights = TogetherAd.providersFor(alias).associateWith { 1 }
-        val type = TogetherAd.pickProvider(alias, weights) ?: return listener.onAdFailedAll(TogetherAd.noProviderMsg(alias))
-        listener.onAdStartRequest(type)
+        val type = TogetherAd.request(alias, weights, listener) ?: return
         val list = List<Any>(adCount.coerceAtLeast(0)) { NativeAdObject(type, "广告 ${it + 1}") }
         adList.clear()
         adList.addAll(list)
