@@ -1,6 +1,7 @@
 package com.draravik.write
 
 import android.app.Dialog
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.URI
 
 /**
@@ -52,6 +54,14 @@ abstract class AppTest {
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Puts the test APK (package com.example.demo, not installed) into a download folder. */
+    fun download(dir: File, name: String = "demo.apk") =
+        File(dir.apply { mkdirs() }, name).writeBytes(javaClass.getResourceAsStream("/demo.apk")!!.readBytes())
+
+    /** Installs the test APK's package. */
+    fun installDemo() = shadowOf(DoraApplication.application.packageManager)
+        .installPackage(PackageInfo().apply { packageName = "com.example.demo" })
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

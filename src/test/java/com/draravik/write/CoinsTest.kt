@@ -3,7 +3,6 @@ package com.draravik.write
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -48,12 +47,7 @@ class CoinsTest : AppTest() {
         waitUntil { upDataUserInfo.value != null }
     }
 
-    private fun apk(a: Activity, name: String) = File(a.externalCacheDir, "com_qq_e_download/apk")
-        .apply { mkdirs() }.resolve(name).outputStream()
-        .use { javaClass.getResourceAsStream("/demo.apk")!!.copyTo(it) }
-
-    private fun install(a: Activity) =
-        shadowOf(a.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.demo" })
+    private fun apk(a: Activity, name: String) = download(File(a.externalCacheDir, "com_qq_e_download/apk"), name)
 
     // Static state survives tests; a dialog left "showing" by another test would be reused.
     private fun resetSuper() = SuperGoldHelper.run { resetTask(); superDialog = null }
@@ -145,7 +139,7 @@ class CoinsTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).nextStartedActivity.action)
         c.pause().resume() // not installed yet: stays at install
         assertEquals(1, (dialog() as SuperGoldDialog).status)
-        install(a)
+        installDemo()
         step(2, "立即试玩")
         step(3, "开心收下")
         a.balance(300)
@@ -164,7 +158,7 @@ class CoinsTest : AppTest() {
         SuperGoldHelper.showVideo(a, "300")
         watchAd(tap = true) // snapshot: old.apk
         apk(a, "new.apk")
-        install(a)
+        installDemo()
         SuperGoldHelper.onResume(a) // the new APK, already installed: straight to open
         assertEquals(2, (dialog() as SuperGoldDialog).status)
         assertTrue(SuperGoldHelper.mApkInfo!!.apkPath.endsWith("new.apk"))

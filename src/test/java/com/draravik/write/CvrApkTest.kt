@@ -3,7 +3,6 @@ package com.draravik.write
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageInfo
 import com.draravik.base.ad.cvr.CvrApkUtils
 import com.draravik.base.ad.cvr.CvrPlatform
 import org.junit.Assert.*
@@ -23,9 +22,8 @@ class CvrApkTest : AppTest() {
         gdt.mkdirs(); csj.mkdirs()
         assertTrue(CvrApkUtils.getAllApkInfos(ctx).isEmpty())
 
-        val apk = javaClass.getResourceAsStream("/demo.apk")!!.readBytes()
-        File(gdt, "g.apk").writeBytes(apk)
-        File(csj, "c.apk").writeBytes(apk)
+        download(gdt, "g.apk")
+        download(csj, "c.apk")
         File(csj, "note.txt").writeText("x")
         val all = CvrApkUtils.getAllApkInfos(ctx)
         assertEquals(listOf(File(csj, "c.apk").path, File(gdt, "g.apk").path), all.map { it.apkPath })
@@ -36,7 +34,7 @@ class CvrApkTest : AppTest() {
         CvrApkUtils.openApp(ctx, "com.example.demo")
         assertNull(shadowOf(ctx).nextStartedActivity)
         assertNull(toast())
-        pm.installPackage(PackageInfo().apply { packageName = "com.example.demo" })
+        installDemo()
         assertTrue(CvrApkUtils.getUnInstalledApkInfos(ctx).isEmpty())
         val main = ComponentName("com.example.demo", "com.example.demo.Main")
         pm.addActivityIfNotPresent(main)

@@ -1,7 +1,6 @@
 package com.draravik.write
 
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -21,8 +20,7 @@ class TaskTest : AppTest() {
 
     /** Opens the task screen, optionally with /demo.apk downloaded (not installed), and waits for the rows. */
     private fun open(apk: Boolean, rows: Int) {
-        if (apk) File(DoraApplication.application.getExternalFilesDir(null), "Download").apply { mkdirs() }
-            .resolve("demo.apk").writeBytes(javaClass.getResourceAsStream("/demo.apk")!!.readBytes())
+        if (apk) download(File(DoraApplication.application.getExternalFilesDir(null), "Download"))
         ctl.setup()
         waitUntil { list().childCount == rows }
     }
@@ -75,7 +73,7 @@ class TaskTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
 
-        shadowOf(ctl.get().packageManager).installPackage(PackageInfo().apply { packageName = "com.example.demo" })
+        installDemo()
         ctl.pause().resume()
         reward("200")
     }
