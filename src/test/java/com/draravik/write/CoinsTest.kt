@@ -72,6 +72,22 @@ class CoinsTest : AppTest() {
     }
 
     @Test
+    fun destroyedScreenNoLongerRefreshesOnBus() {
+        agree()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val model = c.get().mainModel
+        waitUntil { model.upDataUserInfo.value != null }
+        c.destroy()
+        var refreshes = 0
+        model.upDataUserInfo.observeForever { refreshes++ } // the current value comes at once
+        Bus.send(1)
+        earn(0) // a later answer; the old screen's would have come first
+        Thread.sleep(300)
+        idle(0)
+        assertEquals(1, refreshes)
+    }
+
+    @Test
     fun floatingCoinPaysAfterAdThenReloadsWithoutIt() {
         val a = launch().get()
         val coins = listOf(R.id.tv_coin_1, R.id.tv_coin_2, R.id.tv_coin_3).map { a.findViewById<TextView>(it) }
@@ -125,7 +141,10 @@ class CoinsTest : AppTest() {
         waitUntil { icon.tag == 300 }
         assertEquals(View.VISIBLE, icon.visibility)
         icon.performClick()
+        SuperGoldHelper.gold = "350"
+        SuperGoldHelper.showDialog(a, 0) // the open dialog now shows another amount
         (dialog() as SuperGoldDialog).run { assertEquals(0, status); click(R.id.btn_video) }
+        assertEquals("350", SuperGoldHelper.gold)
         watchAd(tap = true)
         apk(a, "demo.apk")
         fun step(status: Int, label: String) {

@@ -28,6 +28,7 @@ class CvrApkTest : AppTest() {
         val all = CvrApkUtils.getAllApkInfos(ctx)
         assertEquals(listOf(File(csj, "c.apk").path, File(gdt, "g.apk").path), all.map { it.apkPath })
         assertEquals(setOf("com.example.demo"), all.map { it.apkPackageName }.toSet())
+        assertEquals(listOf(CvrPlatform.PLAT_CSJ, CvrPlatform.PLAT_GDT), all.map { it.platform })
         assertEquals(2, CvrApkUtils.getUnInstalledApkInfos(ctx).size)
 
         val pm = shadowOf(ctx.packageManager)

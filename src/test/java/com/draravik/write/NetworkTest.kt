@@ -69,5 +69,7 @@ class NetworkTest : AppTest() {
         assertNull(toast())
         assertNull(parse<List<HomeCoin>>("""{"code":0,"message":"bad","data":"x"}""", list))
         assertEquals("bad", toast())
+        assertNull(parse<Boolean>("", Boolean::class.javaObjectType))
+        assertNull(parse<Boolean>("<html>502</html>", Boolean::class.javaObjectType))
     }
 }

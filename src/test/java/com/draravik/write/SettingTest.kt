@@ -8,10 +8,14 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.draravik.base.constant.BaseConstants
 import com.draravik.base.update.DownloadService
+import com.draravik.base.update.UpdateManager
+import com.draravik.base.update.vo.UpdateVo
 import com.draravik.base.user.UserManager
 import com.draravik.base.user.UserVo
 import com.draravik.write.ui.main.MainActivity
 import com.draravik.write.ui.setting.SettingActivity
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import com.tpyyes.shouxie.SecondSurfaceView
 import org.junit.Assert.*
@@ -20,6 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import java.util.zip.GZIPOutputStream
 
 class SettingTest : AppTest() {
 
@@ -84,5 +91,35 @@ class SettingTest : AppTest() {
         val install = app.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
+    }
+
+    @Test
+    fun downloadKeepsTheApkAsIsAndForcedFailureOffersRetry() {
+        val apk = javaClass.getResourceAsStream("/demo.apk")!!.readBytes()
+        // Compresses whenever the client accepts it, as many servers do; only /app.apk exists.
+        val http = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        http.createContext("/") { ex ->
+            val zip = ex.requestHeaders.getFirst("Accept-Encoding").orEmpty().contains("gzip")
+            val body = if (zip) ByteArrayOutputStream().also { GZIPOutputStream(it).use { z -> z.write(apk) } }.toByteArray() else apk
+            if (zip) ex.responseHeaders.add("Content-Encoding", "gzip")
+            ex.sendResponseHeaders(if (ex.requestURI.path == "/app.apk") 200 else 404, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+        val base = "http://localhost:${http.address.port}"
+        try {
+            val set = open()
+            val run = { i: Intent -> Robolectric.buildIntentService(DownloadService::class.java, i).create().handleIntent() }
+            run(Intent().putExtra("downloadUrl", "$base/app.apk"))
+            assertArrayEquals(apk, set.cacheDir.resolve("app.apk").readBytes())
+
+            val vo = """{"versionNum":"9","downloadLink":"$base/gone.apk","isForce":1}"""
+            UpdateManager(set).showUpdateDialog(Gson().fromJson(vo, UpdateVo::class.java))
+            dialog().click(R.id.btn_update)
+            run(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            waitUntil { dialog().findViewById<TextView>(R.id.btn_update).text == "下载失败，点击重试" }
+        } finally {
+            http.stop(0)
+        }
     }
 }

@@ -17,6 +17,14 @@ class SplashTest : AppTest() {
 
     private fun next(a: SplashActivity) = shadowOf(a).nextStartedActivity?.component?.className
 
+    private fun close(a: SplashActivity) =
+        a.findViewById<FrameLayout>(R.id.vg_act_splash_container).findViewById<View>(android.R.id.button2)
+
+    /** A launch with a token, once the splash ad is up. */
+    private fun withAd() = run { agree(); UserManager.saveToken("token") }
+        .let { Robolectric.buildActivity(SplashActivity::class.java).setup() }
+        .also { c -> waitUntil { close(c.get()) != null } }
+
     @Test
     fun laterLaunchSkipsDialogStoresOaidAndOpensMain() {
         agree()
@@ -43,14 +51,19 @@ class SplashTest : AppTest() {
 
     @Test
     fun tokenFetchesUserShowsSplashAdThenMain() {
-        agree()
-        UserManager.saveToken("token")
-        val splash = launch()
-        val box = splash.findViewById<FrameLayout>(R.id.vg_act_splash_container)
-        waitUntil { box.findViewById<View>(android.R.id.button2) != null }
+        val splash = withAd().get()
         assertNotNull(UserManager.getUserInfo())
         assertNull(next(splash))
-        box.findViewById<View>(android.R.id.button2).performClick()
+        close(splash).performClick()
         assertEquals(MainActivity::class.java.name, next(splash))
+    }
+
+    @Test
+    fun adClosedWhilePausedOpensMainOnResume() {
+        val c = withAd().pause()
+        close(c.get()).performClick()
+        assertNull(next(c.get()))
+        c.resume()
+        assertEquals(MainActivity::class.java.name, next(c.get()))
     }
 }

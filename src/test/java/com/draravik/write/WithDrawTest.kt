@@ -78,6 +78,13 @@ class WithDrawTest : AppTest() {
     }
 
     @Test
+    fun failedListEndsLoading() {
+        server.stop()
+        Robolectric.buildActivity(WithDrawActivity::class.java).setup()
+        waitUntil { !dialog().isShowing }
+    }
+
+    @Test
     fun estimateTruncatesToTwoDigits() {
         val a = Robolectric.buildActivity(WithDrawActivity::class.java).get()
         assertEquals(listOf("1.23", "2.5", "3"), listOf(1.239, 2.5, 3.0).map { a.getNoMoreThanTwoDigits(it) })

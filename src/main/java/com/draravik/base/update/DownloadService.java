@@ -88,7 +88,7 @@ public class DownloadService extends IntentService {
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");//保持长连接
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");//按原样保存安装包
             urlConnection.connect();
             // 获取文件大小
             long fileSize = urlConnection.getContentLength();
@@ -109,7 +109,7 @@ public class DownloadService extends IntentService {
 				isDownLoading = true;
 				total += len;
 				output.write(buffer, 0, len);
-				_progress = (int) (total * 100 / fileSize);
+				_progress = fileSize > 0 ? (int) (total * 100 / fileSize) : 0;
 				//防止通知栏重复刷新已下载文件大小
 				if(progress != _progress){
 					progress = _progress;
@@ -157,6 +157,11 @@ public class DownloadService extends IntentService {
 		}
 		} catch (Exception e) {
 			Log.e(TAG, "download apk file error:" + e.getMessage());
+			// 通知强制更新弹窗下载失败
+			if (broadcastIntent != null) {
+				broadcastIntent.putExtra("curProgress", -2);
+				sendBroadcast(broadcastIntent);
+			}
 		} finally {
 			// 保证关闭连接
 			unRegister();			

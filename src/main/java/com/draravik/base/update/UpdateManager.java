@@ -140,6 +140,9 @@ public class UpdateManager {
 			                    }
 			                    updateDialog.updateComplete(apkFilePath);
 			                    installAPk(apkFilePath);
+			                } else if (progress == -2) {
+			                    //下载失败
+			                    updateDialog.updateFailed();
 			                } else {
 			                    //更新下载进度
 			                    updateDialog.updateProgress(progress);
@@ -182,6 +185,11 @@ public class UpdateManager {
     }
    
     public void onDestroy() {
+        try {
+            activity.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未点击更新，没有注册
+        }
         if (updateDialog != null) {
             updateDialog.dismiss();
             updateDialog = null;

@@ -1,7 +1,7 @@
 /*
  * Turns a raw response body into the data payload of a HttpResult envelope. It returns the payload
- * only when code is 0, and null otherwise. When the JSON does not match, it toasts the server
- * message instead.
+ * only when code is 0, and null otherwise, also for an empty body or one that is not JSON. When the
+ * payload does not match, it toasts the server message instead.
  */
 package com.zendera.module_base.retrofit
 
@@ -26,8 +26,8 @@ object NetworkDataDeal {
             // Wraps the caller's type, plain class or parameterized, as HttpResult<type>, so Gson
             // types the payload field correctly.
             val type = ParameterizedTypeImpl(HttpResult::class.java, arrayOf(type))
-            val bean: HttpResult<T> = Gson().fromJson<HttpResult<T>>(originalData, type)
-            if (bean.code == 0) {
+            val bean: HttpResult<T>? = Gson().fromJson<HttpResult<T>>(originalData, type)
+            if (bean?.code == 0) {
                 return bean.data as T
             }
         } catch (e: IOException) {
@@ -35,8 +35,12 @@ object NetworkDataDeal {
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
             // The raw HttpResult parse ignores payload typing, so a payload mismatch can still
-            // surface the message.
-            val rootBean = Gson().fromJson(originalData, HttpResult::class.java)
+            // surface the message; a body that is not JSON at all gives null.
+            val rootBean = try {
+                Gson().fromJson(originalData, HttpResult::class.java)
+            } catch (e: JsonSyntaxException) {
+                null
+            }
             if (rootBean != null) {
                 ToastUtils.show(rootBean.message)
             }

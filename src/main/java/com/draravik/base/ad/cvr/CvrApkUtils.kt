@@ -50,7 +50,7 @@ object CvrApkUtils {
                 if (it.isNotEmpty()) {
                     it.forEach { file ->
                         CvrFileUtils.getApkInfoByFile(context, file)?.let {
-                            it.platform=CvrPlatform.PLAT_GDT
+                            it.platform=CvrPlatform.PLAT_CSJ
                             list.add(it)
                         }
                     }

@@ -83,6 +83,14 @@ public class UpdateConfirmDialog extends Dialog {
     }
 
     /**
+     * The download failed: offer to try again.
+     */
+    public void updateFailed() {
+        btnUpdate.setText("下载失败，点击重试");
+        btnUpdate.setEnabled(true);
+    }
+
+    /**
      * The file was downloaded without showing progress: offer to install it.
      */
     public void updateSilent(String apkFilePath) {

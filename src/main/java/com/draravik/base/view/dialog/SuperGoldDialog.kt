@@ -7,6 +7,7 @@
  */
 package com.draravik.base.view.dialog
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
@@ -24,15 +25,17 @@ import com.draravik.base.utils.ToastUtils
 import com.eightbitlab.rxbus.Bus
 
 /**
- * status is a var because upData overwrites it, and the normal button acts on whatever value it
- * holds when tapped.
+ * gold and status are vars because upData overwrites them, and the buttons act on whatever values
+ * they hold when tapped.
  */
 class SuperGoldDialog @JvmOverloads constructor(
     val activity: Activity,
-    val gold: String,
+    var gold: String,
     var status: Int,
 ) :
     Dialog(activity, R.style.CustomDialog) {
+
+    private val anims = ArrayList<AnimatorSet>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,9 +46,9 @@ class SuperGoldDialog @JvmOverloads constructor(
         upData(gold, status)
 
         // Both buttons pulse between 0.8 and 1.0 scale with an 800 ms period, whether or not they
-        // are visible.
-        AnimUtils.scaleAnim(findViewById(R.id.btn_video), 800, 0.8f, 1.0f, 0.8f)
-        AnimUtils.scaleAnim(findViewById(R.id.btn_normal), 800, 0.8f, 1.0f, 0.8f)
+        // are visible, until the dialog stops.
+        anims += AnimUtils.scaleAnim(findViewById(R.id.btn_video), 800, 0.8f, 1.0f, 0.8f)
+        anims += AnimUtils.scaleAnim(findViewById(R.id.btn_normal), 800, 0.8f, 1.0f, 0.8f)
 
         findViewById<TextView>(R.id.btn_video).setOnClickListener {
             // The dialog closes right after handing the activity and amount to the helper.
@@ -82,6 +85,11 @@ class SuperGoldDialog @JvmOverloads constructor(
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        anims.forEach { it.cancel() }
+    }
+
     /**
      * The amount is prefixed with a plus sign, so gold "50" displays as "+50". A status outside 0
      * to 3 updates only the text and the field and leaves button visibility and labels as they
@@ -89,6 +97,7 @@ class SuperGoldDialog @JvmOverloads constructor(
      */
     fun upData(gold: String, status: Int) {
         findViewById<TextView>(R.id.tv_gold).text = String.format("+%s", gold)
+        this.gold = gold
         this.status = status
         when (status) {
             0 -> {

@@ -41,6 +41,7 @@ import com.draravik.write.ui.withdraw.WithDrawActivity
 import com.eightbitlab.rxbus.Bus
 import com.tencent.mmkv.MMKV
 import com.tpyyes.shouxie.SecondSurfaceView
+import io.reactivex.disposables.Disposable
 
 class MainActivity : BaseActivity() {
 
@@ -62,6 +63,10 @@ class MainActivity : BaseActivity() {
     internal lateinit var mainModel: MainModel
     private var isFree =  true
     private var newUserAsked = false
+    /**
+     * The bus subscription made in loadData; onDestroy disposes it.
+     */
+    private var busDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +81,7 @@ class MainActivity : BaseActivity() {
     override fun loadData() {
         // Only the Int 1 on the bus triggers a refresh of the super gold state and the user info;
         // other values are ignored.
-        Bus.bus.ofType(Int::class.javaObjectType).subscribe { if (it != null && it == 1){
+        busDisposable = Bus.bus.ofType(Int::class.javaObjectType).subscribe { if (it != null && it == 1){
             mainModel.checkSuperGold()
             mainModel.getUserInfo()
         } }
@@ -354,6 +359,11 @@ class MainActivity : BaseActivity() {
         // The drawing surface is resumed together with the activity.
         findViewById<SecondSurfaceView>(R.id.paintView).onResume()
         SuperGoldHelper.onResume(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        busDisposable?.dispose()
     }
 
     private fun changeWord() {

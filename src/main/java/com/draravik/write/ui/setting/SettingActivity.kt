@@ -31,6 +31,11 @@ import kotlinx.android.synthetic.main.activity_setting.*
 
 class SettingActivity : BaseActivity() {
 
+    /**
+     * Checks the version on each tap; onDestroy releases its receiver and dialog.
+     */
+    private val updateManager by lazy { UpdateManager(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
@@ -38,6 +43,11 @@ class SettingActivity : BaseActivity() {
         // the persisted value.
         initListener()
         loadData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        updateManager.onDestroy()
     }
 
     override fun loadData() {
@@ -70,10 +80,10 @@ class SettingActivity : BaseActivity() {
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Every change is saved at once, whether or not it came from the user, because
-                // fromUser is not checked; the preview halves the value, so progress 20 draws a
-                // 10f stroke.
+                // fromUser is not checked; the preview draws the value as the surface does, so
+                // progress 20 draws a 20f stroke.
                 MMKV.defaultMMKV().encode("key_paint_width", progress)
-                tv_text.paint.strokeWidth = progress.toFloat() / 2
+                tv_text.paint.strokeWidth = progress.toFloat()
                 // Style and color are set again on each change so the outline is drawn at the new
                 // width when invalidate redraws.
                 tv_text.paint.style = Paint.Style.FILL_AND_STROKE
@@ -107,7 +117,7 @@ class SettingActivity : BaseActivity() {
             CommonWebViewActivity.open(this, BaseConstants.USER_PRIVACY, "隐私政策")
         }
         rl_checkversion.setOnClickListener {
-            UpdateManager(this).checkUpdate()
+            updateManager.checkUpdate()
         }
         logout.setOnClickListener {
             LoginOutDialog(this).show()

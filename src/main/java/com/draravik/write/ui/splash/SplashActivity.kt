@@ -37,6 +37,11 @@ class SplashActivity : AppCompatActivity() {
      */
     private var isResume = false
 
+    /**
+     * Set when the splash ad closes while the activity is paused; onResume then navigates.
+     */
+    private var adClosedWhilePaused = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR first exists at API 23 and draws dark status bar icons;
@@ -124,6 +129,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         isResume = true
+        if (adClosedWhilePaused) {
+            goMainPage()
+        }
     }
 
     override fun onPause() {
@@ -138,10 +146,11 @@ class SplashActivity : AppCompatActivity() {
             adView,
             object : MMAdListener() {
                 override fun onAdClose() {
-                    // If the ad closes while the activity is paused, this callback does not
-                    // navigate.
+                    // If the ad closes while the activity is paused, navigation waits for onResume.
                     if (isResume) {
                         goMainPage()
+                    } else {
+                        adClosedWhilePaused = true
                     }
                 }
 

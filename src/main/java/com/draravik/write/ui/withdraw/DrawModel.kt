@@ -58,13 +58,12 @@ class DrawModel : ViewModel() {
         RetrofitRequest.sendPostRequest("/api/withdrawcash/list",(object :
             Subscriber<List<DrawItemVo>>(){
             override fun onResult(t: List<DrawItemVo>?) {
-                t?.let {
-                    drawList.postValue(it)
-                }
+                drawList.postValue(t)
             }
 
             override fun onAfterFailure(resultCode: Int, msg: String?) {
                 super.onAfterFailure(resultCode, msg)
+                drawList.postValue(null)
             }
         }))
     }

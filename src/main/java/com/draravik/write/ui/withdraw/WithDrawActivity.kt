@@ -83,8 +83,8 @@ class WithDrawActivity:BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = withDrawAdapter
 
-        // The loading indicator shown by loadData is hidden only when the list arrives; the
-        // profile response does not hide it.
+        // The loading indicator shown by loadData is hidden only when the list request ends (a
+        // failure posts null, which leaves no options); the profile response does not hide it.
         drawModel.drawList.observe(this) {
             hideLoading()
             withDrawAdapter?.apply {
