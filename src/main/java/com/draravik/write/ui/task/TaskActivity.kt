@@ -46,8 +46,8 @@ class TaskActivity : BaseActivity() {
     private lateinit var taskAdapter: TaskAdapter
     /**
      * The last tapped task. It stays set after list refreshes, so onResume and the ad listener can
-     * still claim its reward and the dialog can show its coin amount. The reward result clears it,
-     * so a later return to the screen does not claim it again.
+     * still claim its reward and the dialog can show its coin amount. A claimed install task loses
+     * its package in onResume, so a later return to the screen does not claim it again.
      */
     private var selectedItem: TaskItemVo? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,6 @@ class TaskActivity : BaseActivity() {
             if (it && selectedItem != null) {
                 GoldRewardDialog(this, selectedItem!!.goldCoins.toString()).show()
             }
-            selectedItem = null
 
             taskModel.getTaskList(this)
         }
@@ -124,6 +123,7 @@ class TaskActivity : BaseActivity() {
         if (selectedItem != null && !selectedItem?.packageName.isNullOrEmpty()) {
             if (CvrFileUtils.isAppInstalled(this, selectedItem!!.packageName!!)) {
                 taskModel.getReward(selectedItem!!.id)
+                selectedItem = selectedItem!!.copy(packageName = null)
             }
         }
     }
