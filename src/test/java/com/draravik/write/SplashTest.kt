@@ -9,6 +9,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class SplashTest : AppTest() {
@@ -21,9 +22,12 @@ class SplashTest : AppTest() {
         a.findViewById<FrameLayout>(R.id.vg_act_splash_container).findViewById<View>(android.R.id.button2)
 
     /** A launch with a token, once the splash ad is up. */
-    private fun withAd() = run { agree(); UserManager.saveToken("token") }
-        .let { Robolectric.buildActivity(SplashActivity::class.java).setup() }
-        .also { c -> waitUntil { close(c.get()) != null } }
+    private fun withAd(): ActivityController<SplashActivity> {
+        agree()
+        UserManager.saveToken("token")
+        return Robolectric.buildActivity(SplashActivity::class.java).setup()
+            .also { c -> waitUntil { close(c.get()) != null } }
+    }
 
     @Test
     fun laterLaunchSkipsDialogStoresOaidAndOpensMain() {
