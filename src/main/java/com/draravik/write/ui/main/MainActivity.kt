@@ -156,7 +156,7 @@ class MainActivity : BaseActivity() {
         mainModel.getHomeCoin()
         mainModel.checkSignIn()
         mainModel.checkSuperGold()
-        mainModel.isChangeFree_2()
+        mainModel.checkChangeFree()
     }
 
     /**
@@ -269,11 +269,11 @@ class MainActivity : BaseActivity() {
             // A free change is reported at once; otherwise a video ad comes first. Then the
             // character changes and the rewrite state is asked again for the icon.
             if (isFree) {
-                mainModel.submitChange(true) { changeWord(); mainModel.isChangeFree_2() }
+                mainModel.submitChange(true) { changeWord(); mainModel.checkChangeFree() }
             } else {
                 MMAdVideoUtils.show(this,"换字",object :MMAdListener(){
                     override fun onAdClose() {
-                        mainModel.submitChange(false) { changeWord(); mainModel.isChangeFree_2() }
+                        mainModel.submitChange(false) { changeWord(); mainModel.checkChangeFree() }
                     }
 
                     override fun onAdError(code: Int, msg: String?) {

@@ -196,7 +196,7 @@ class MainModel: ViewModel() {
      * On success, isFree 1 posts true, and any other value or a null body posts false. A failure
      * posts nothing.
      */
-    fun isChangeFree_2() {
+    fun checkChangeFree() {
         RetrofitRequest.sendPostRequest("/api/write/getIsRewrite", object : Subscriber<ChangeWordVo>() {
             override fun onResult(changeWordVo: ChangeWordVo?) {
                 if (changeWordVo != null) {

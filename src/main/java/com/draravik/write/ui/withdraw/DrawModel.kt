@@ -2,7 +2,7 @@
  * Fetches the user's profile, the list of withdrawal options and the result of a withdrawal
  * request over POST, and hands each result to the screen through LiveData. Each callback uses
  * postValue, so observers receive values on the main thread whichever thread the callback runs on.
- * getDrawList_2 fires the profile and list requests back to back, so the two LiveData may update
+ * getDrawList fires the profile and list requests back to back, so the two LiveData may update
  * in either order.
  */
 package com.draravik.write.ui.withdraw
@@ -51,7 +51,7 @@ class DrawModel : ViewModel() {
         })
     }
 
-    fun getDrawList_2(){
+    fun getDrawList(){
 
         getUserInfo()
         // Unlike the other two requests, this one sends no parameters.

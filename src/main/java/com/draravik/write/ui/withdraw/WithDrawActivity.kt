@@ -52,7 +52,7 @@ class WithDrawActivity:BaseActivity() {
 
     override fun loadData() {
         showLoading(true)
-        drawModel.getDrawList_2()
+        drawModel.getDrawList()
     }
 
     override fun initListener() {
