@@ -59,11 +59,11 @@ class SuperGoldDialog @JvmOverloads constructor(
         findViewById<TextView>(R.id.btn_normal).setOnClickListener {
             // Status 0 hides this button in upData, so only 1 to 3 are handled here, and any other
             // value does nothing on tap.
-            if (status == 1) {
+            if (status == SuperGoldHelper.STATUS_INSTALL) {
                 SuperGoldHelper.installApp(context)
-            } else if (status == 2) {
+            } else if (status == SuperGoldHelper.STATUS_OPEN) {
                 SuperGoldHelper.openApp(context)
-            } else if (status == 3) {
+            } else if (status == SuperGoldHelper.STATUS_REWARD) {
                 RetrofitRequest.sendPostRequest("/api/supercoins/submit",object : Subscriber<Boolean>(){
                     // On failure the server message is toasted and the dialog closes without
                     // posting a bus event.
@@ -105,19 +105,19 @@ class SuperGoldDialog @JvmOverloads constructor(
                 findViewById<TextView>(R.id.btn_normal).visibility = View.GONE
 
             }
-            1 -> {
+            SuperGoldHelper.STATUS_INSTALL -> {
                 findViewById<TextView>(R.id.btn_video).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_normal).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btn_normal).text ="立即安装"
 
             }
-            2 -> {
+            SuperGoldHelper.STATUS_OPEN -> {
                 findViewById<TextView>(R.id.btn_video).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_normal).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btn_normal).text ="立即试玩"
 
             }
-            3 -> {
+            SuperGoldHelper.STATUS_REWARD -> {
                 findViewById<TextView>(R.id.btn_video).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_normal).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btn_normal).text ="开心收下"
