@@ -25,10 +25,10 @@ object NetworkDataDeal {
             originalData = body.string()
             // Wraps the caller's type, plain class or parameterized, as HttpResult<type>, so Gson
             // types the payload field correctly.
-            val type = ParameterizedTypeImpl(HttpResult::class.java, arrayOf(type))
-            val bean: HttpResult<T>? = Gson().fromJson<HttpResult<T>>(originalData, type)
+            val resultType = ParameterizedTypeImpl(HttpResult::class.java, arrayOf(type))
+            val bean: HttpResult<T>? = Gson().fromJson<HttpResult<T>>(originalData, resultType)
             if (bean?.code == 0) {
-                return bean.data as T
+                return bean.data
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -10,7 +10,6 @@ package com.draravik.base.ad.base
 import android.app.Activity
 import android.view.ViewGroup
 import com.draravik.base.ad.base.impl.MMAdListener
-import com.draravik.base.ad.together.AdProviderType
 import com.draravik.base.ad.together.NativeTemplateSimple1
 import com.draravik.base.utils.LogUtils
 import com.ifmvo.togetherad.core.helper.AdHelperNativePro
@@ -56,10 +55,6 @@ object MMAdDrawUtils {
     }
 
     private fun requestAd(activity: Activity) {
-        val weightMap = linkedMapOf(
-            AdProviderType.CSJ.type to 1
-        )
-
         adHelperNative = AdHelperNativePro(activity,
             "ad_draw", 1
         )

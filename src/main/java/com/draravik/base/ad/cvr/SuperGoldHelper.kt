@@ -54,8 +54,7 @@ object SuperGoldHelper {
 			override fun onAdViewShow() {
 				// Waits 4000 ms on the main looper before prompting, so the toast appears after
 				// the ad has been playing for a while.
-				val handler: Handler = Handler(Looper.getMainLooper())
-				handler.postDelayed(Runnable {
+				Handler(Looper.getMainLooper()).postDelayed({
 					ToastUtils.showCenterToast(activity, "点击下载继续任务", "")
 				}, 4000L)
 			}
@@ -135,11 +134,11 @@ object SuperGoldHelper {
 		} else if (listApk.isNotEmpty()) {
 			// A match by apkPath skips to the next new entry, so the first APK not in the snapshot
 			// wins. For example, old [a, b] and new [a, c] gives c.
-			l1@ for (newApkInfo: CvrApkInfo? in listApk) {
-				for (oldApkInfo: CvrApkInfo? in oldApkList!!) {
-					if (newApkInfo!!.apkPath == oldApkInfo!!.apkPath) {
+			newApks@ for (newApkInfo in listApk) {
+				for (oldApkInfo in oldApkList!!) {
+					if (newApkInfo.apkPath == oldApkInfo.apkPath) {
 						//下一个
-						continue@l1
+						continue@newApks
 					}
 				}
 				//记得是个新app

@@ -37,7 +37,7 @@ class LoginActivity : BaseActivity() {
         // Tapping the surrounding frame flips the checkbox, so its state can change from the frame
         // as well as from the box itself.
         findViewById<FrameLayout>(R.id.fl_checkbox).setOnClickListener {
-            findViewById<CheckBox>(R.id.checkbox_user_agree).isChecked = !findViewById<CheckBox>(R.id.checkbox_user_agree).isChecked()
+            findViewById<CheckBox>(R.id.checkbox_user_agree).isChecked = !findViewById<CheckBox>(R.id.checkbox_user_agree).isChecked
         }
 
         findViewById<TextView>(R.id.btn_login).setOnClickListener {
