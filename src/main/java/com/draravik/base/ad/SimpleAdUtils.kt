@@ -47,11 +47,11 @@ object SimpleAdUtils {
                 adClosed = true
                 simpleAdListener.AdListener(adLoaded, adShown, adClicked, adVerified, adClosed, adErrored,msg)
             }
-            override fun onAdError(code: Int, msg1: String?) {
+            override fun onAdError(code: Int, errorMsg: String?) {
                 adErrored = true
                 // msg stays null in every earlier callback and is filled only here, from the error
                 // message.
-                msg = msg1
+                msg = errorMsg
                 simpleAdListener.AdListener(adLoaded, adShown, adClicked, adVerified, adClosed, adErrored,msg)
             }
         })

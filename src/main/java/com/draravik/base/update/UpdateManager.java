@@ -42,8 +42,8 @@ public class UpdateManager {
             }
 
             @Override
-            public void onAfterFailure(int e, String msg) {
-                super.onAfterFailure(e, msg);
+            public void onAfterFailure(int resultCode, String msg) {
+                super.onAfterFailure(resultCode, msg);
             }
         });
     }

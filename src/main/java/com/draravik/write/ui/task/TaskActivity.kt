@@ -142,8 +142,7 @@ class TaskActivity : BaseActivity() {
                 hideLoading()
                 if (needClick) {
                     // For click tasks, a hint toast appears 4000 ms after the ad is shown.
-                    val hander = Handler(Looper.getMainLooper())
-                    hander.postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         ToastUtils.showCenterToast(this@TaskActivity, "点击下载即可完成任务", "")
                     }, 4000)
 
@@ -200,7 +199,7 @@ class TaskActivity : BaseActivity() {
             holder.tv_coin_num.text = "+%s".format(vo.goldCoins)
             holder.tv_desc.text = vo.description
             // Restarts AnimUtils' scale animation on the button area each time a row is bound.
-            AnimUtils.scaleAnim(holder.tv_btn, 800, 0.8f, 1f, 0.8f)
+            AnimUtils.scaleAnim(holder.ll_task_pre, 800, 0.8f, 1f, 0.8f)
             holder.itemView.setOnClickListener {
                 clickCallback(vo)
             }
@@ -214,7 +213,7 @@ class TaskActivity : BaseActivity() {
     private class TaskHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tv_title: TextView = view.findViewById(R.id.tv_title)
         val tv_coin_num: TextView = view.findViewById(R.id.tv_coin_num)
-        val tv_btn: LinearLayout = view.findViewById(R.id.ll_task_pre)
+        val ll_task_pre: LinearLayout = view.findViewById(R.id.ll_task_pre)
         val tv_desc: TextView = view.findViewById(com.draravik.base.R.id.tv_desc)
     }
 
